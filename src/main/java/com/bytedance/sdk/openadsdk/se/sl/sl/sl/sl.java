@@ -1,0 +1,44 @@
+package com.bytedance.sdk.openadsdk.se.sl.sl.sl;
+
+import android.util.SparseArray;
+
+import bridge.ad.api.proto.value.util.ValueSetBuilder;
+
+import com.bykv.vk.openvk.api.proto.ValueSet;
+import com.bytedance.sdk.openadsdk.TTAdDislike;
+
+import java.util.function.Function;
+
+// 根据事件 ID 分发到监听器
+public class sl implements Function {
+   private final TTAdDislike.DislikeInteractionCallback sl;
+   public sl(TTAdDislike.DislikeInteractionCallback callback) {
+      this.sl = callback;
+   }
+   @Override
+   public Object apply(Object object) {
+      return this.sl((SparseArray) object);
+   }
+   public Object sl(SparseArray<Object> object) {
+      if(this.sl == null) {
+         return null;
+      } else {
+         ValueSet value = ValueSetBuilder.from(object).build();
+         switch(value.intValue(-99999987)) {
+         case 244101:
+            this.sl.onShow();
+            break;
+         case 244102:
+            int position = value.intValue(0);
+            String selectedValue = value.stringValue(1);
+            boolean enforce = value.booleanValue(2);
+            this.sl.onSelected(position, selectedValue, enforce);
+            break;
+         case 244103:
+            this.sl.onCancel();
+         }
+
+         return null;
+      }
+   }
+}
