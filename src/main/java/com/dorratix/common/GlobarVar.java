@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.webkit.WebView;
 
-import app.location.util.LocationHelper;
+import base.util.helper.LocationHelper;
 import lib.app.core.config.runtime.util.RuntimeFlags;
 
 import com.tencent.mm.sdk.openapi.IWXAPI;

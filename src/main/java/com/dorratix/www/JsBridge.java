@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
-import b.e.a.e_2;
+import base.util.helper.PermissionHelper;
 
 import com.dorratix.common.AdSdkInitializer;
 import com.dorratix.common.BitmapUtils;
@@ -167,6 +167,9 @@ public class JsBridge {
 
     @JavascriptInterface
     public void appUpdate() {
+        // 打开应用商店中本应用的页面
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+        context.startActivity(intent);
     }
 
     @JavascriptInterface
@@ -269,12 +272,12 @@ public class JsBridge {
         if (Build.VERSION.SDK_INT >= 23) {
             final String[] strArr = {str, "android.permission.ACCESS_COARSE_LOCATION"};
             // 检查是否授权
-            if (!e_2.b(GlobarVar.currentActivity, str)) {
+            if (!PermissionHelper.hasPermission(GlobarVar.currentActivity, str)) {
                 // 102 is the request code for the permission result. Declining or cancelling the
                 // dialog does nothing, so no permission is requested.
                 new AlertDialog.Builder(GlobarVar.currentActivity).setTitle("定位权限申请说明").setMessage("在地图上定位当前所在位置时均需要使用手机位置获取权限，为保证功能的正常使用请您允许对应的权限申请或手动打开对应权限后再进行定位操作。").setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        e_2.d(GlobarVar.currentActivity, 102, strArr);
+                        PermissionHelper.requestPermissions(GlobarVar.currentActivity, 102, strArr);
                     }
                 }).setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {

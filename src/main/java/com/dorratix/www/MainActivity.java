@@ -72,7 +72,7 @@ import com.dorratix.www.wxapi.WxShareHelper;
 import com.luck.picture.lib.b0;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.tencent.tauth.c_2;
+import com.tencent.tauth.Tencent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -255,9 +255,13 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
                         fileCallbackL.onReceiveValue(uris);
                     }
                     break;
+                case 3:
+                    Uri pickedUri = intent == null ? null : intent.getData();
+                    fileCallbackL.onReceiveValue(pickedUri == null ? null : new Uri[]{pickedUri});
+                    break;
                 case 11101:
                     //QQ SDK回调
-                    c_2.g(requestCode,resultCode,intent,tencentHelper);
+                    Tencent.onActivityResultData(requestCode,resultCode,intent,tencentHelper);
                     break;
             }
         }
@@ -265,7 +269,7 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
         //用于QQ登录回调
         if(resultCode == Activity.RESULT_OK){
             //登录返回结果
-            c_2.d(intent,tencentHelper);
+            Tencent.handleResultData(intent,tencentHelper);
         }
     }
 
@@ -312,7 +316,7 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
         // 启动动画效果
         splashImage.startAnimation(headViewIntoAnimation);
         String startState = getIntent().getStringExtra("startType");
-        if(startState.equals("0"))coldStart = true; else  coldStart = false;
+        if("0".equals(startState))coldStart = true; else  coldStart = false;
         registerWxApp();
         final TimerTask retryTask = new TimerTask() {
                         @Override

@@ -1,0 +1,44 @@
+package com.dorratix.www;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.dorratix.common.GlobarVar;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+// Starts the app's screens as Android would and reads what they did.
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static final String INDEX = GlobarVar.baseUrl + "pages/index/index.html?device_type=android";
+
+    static MainActivity main(Intent intent) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static MainActivity main(String startType) {
+        return main(new Intent().putExtra("startType", startType));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static ShadowWebView web(Activity activity, int id) {
+        return shadowOf((WebView) activity.findViewById(id));
+    }
+
+    static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}

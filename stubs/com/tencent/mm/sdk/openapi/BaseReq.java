@@ -1,0 +1,12 @@
+package com.tencent.mm.sdk.openapi;
+
+import android.os.Bundle;
+
+// Stand-in for the WeChat SDK (not served here): only the members the app calls.
+public class BaseReq {
+    public String transaction;
+
+    public void toBundle(Bundle bundle) {
+        bundle.putString("transaction", transaction);
+    }
+}

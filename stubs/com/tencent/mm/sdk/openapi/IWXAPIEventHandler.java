@@ -1,0 +1,8 @@
+package com.tencent.mm.sdk.openapi;
+
+// Stand-in for the WeChat SDK (not served here): only the members the app calls.
+public interface IWXAPIEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}

@@ -1,0 +1,13 @@
+package com.tencent.mm.sdk.openapi;
+
+// Stand-in for the WeChat SDK (not served here): only the members the app calls.
+public class WXMediaMessage {
+    public WXWebpageObject mediaObject;
+    public String title;
+    public String description;
+    public byte[] thumbData;
+
+    public WXMediaMessage(WXWebpageObject mediaObject) {
+        this.mediaObject = mediaObject;
+    }
+}

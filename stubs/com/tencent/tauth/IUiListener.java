@@ -1,0 +1,10 @@
+package com.tencent.tauth;
+
+// Stand-in for the QQ SDK (not served here): only the members the app calls.
+public interface IUiListener {
+    void onComplete(Object response);
+
+    void onError(UiError error);
+
+    void onCancel();
+}
