@@ -1,3 +1,4 @@
+// Stand-in for the QQ SDK (not served here): only the members the app calls.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -7,7 +8,6 @@ import android.content.Intent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// Stand-in for the QQ SDK (not served here): only the members the app calls.
 // login asks QQ for a sign-in for result REQUEST_LOGIN; QQ answers with a JSON string extra, which
 // reaches the listener once per login.
 public class Tencent {

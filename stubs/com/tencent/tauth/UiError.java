@@ -1,6 +1,6 @@
+// Stand-in for the QQ SDK (not served here): only the members the app calls.
 package com.tencent.tauth;
 
-// Stand-in for the QQ SDK (not served here): only the members the app calls.
 public class UiError {
     public int errorCode;
     public String errorMessage;

@@ -1,8 +1,8 @@
+// Stand-in for the ad SDK (not served here): only the members the app calls.
 package com.bytedance.sdk.openadsdk;
 
 import android.view.View;
 
-// Stand-in for the ad SDK (not served here): only the members the app calls.
 public interface CSJSplashAd {
     interface SplashAdListener {
         void onSplashAdShow(CSJSplashAd ad);

@@ -1,6 +1,6 @@
+// Stand-in for the ad SDK (not served here): only the members the app calls.
 package com.bytedance.sdk.openadsdk;
 
-// Stand-in for the ad SDK (not served here): only the members the app calls.
 // This stand-in has no ads: every splash request fails.
 public class TTAdNative {
     public interface CSJSplashAdListener {

@@ -1,8 +1,8 @@
+// Stand-in for the ad SDK (not served here): only the members the app calls.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 
-// Stand-in for the ad SDK (not served here): only the members the app calls.
 // init keeps the config, start answers once initialised, and the ad manager has no ads to give.
 public class TTAdSdk {
     private static TTAdConfig config;

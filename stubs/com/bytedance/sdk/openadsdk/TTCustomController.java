@@ -1,6 +1,6 @@
+// Stand-in for the ad SDK (not served here): only the members the app calls.
 package com.bytedance.sdk.openadsdk;
 
-// Stand-in for the ad SDK (not served here): only the members the app calls.
 // The app answers what the SDK may read from the device.
 public abstract class TTCustomController {
     public abstract boolean isCanUseLocation();

@@ -1,6 +1,6 @@
+// Stand-in for the ad SDK (not served here): only the members the app calls.
 package com.bytedance.sdk.openadsdk;
 
-// Stand-in for the ad SDK (not served here): only the members the app calls.
 public interface TTFullScreenVideoAd {
     interface FullScreenVideoAdInteractionListener {
         void onAdShow();

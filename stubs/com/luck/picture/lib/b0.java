@@ -1,3 +1,4 @@
+// Stand-in for the photo picker library (not served under these names): only the members the app calls.
 package com.luck.picture.lib;
 
 import android.app.Activity;
@@ -16,7 +17,6 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the photo picker library (not served under these names): only the members the app calls.
 // a(activity) starts an option chain; b(requestCode) opens the system picker for images or videos
 // for result; d(intent) turns the picker's answer into LocalMedia items.
 public class b0 {

@@ -1,6 +1,6 @@
+// Stand-in for the photo picker library (not served under these names): only the members the app calls.
 package com.luck.picture.lib.config;
 
-// Stand-in for the photo picker library (not served under these names): only the members the app calls.
 // The kinds of media the picker can be opened for.
 public class a_2 {
     public static final int IMAGE = 1;

@@ -1,6 +1,6 @@
+// Stand-in for the photo picker library (not served under these names): only the members the app calls.
 package com.luck.picture.lib.entity;
 
-// Stand-in for the photo picker library (not served under these names): only the members the app calls.
 // One picked item: its path, and for a content URI the path of its copy in the app's cache.
 // This picker neither compresses, crops nor keeps originals.
 public class LocalMedia {

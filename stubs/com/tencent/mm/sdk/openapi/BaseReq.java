@@ -1,8 +1,8 @@
+// Stand-in for the WeChat SDK (not served here): only the members the app calls.
 package com.tencent.mm.sdk.openapi;
 
 import android.os.Bundle;
 
-// Stand-in for the WeChat SDK (not served here): only the members the app calls.
 public class BaseReq {
     public String transaction;
 

@@ -1,3 +1,4 @@
+// Stand-in for the WeChat SDK (not served here): only the members the app calls.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -5,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-// Stand-in for the WeChat SDK (not served here): only the members the app calls.
 // Requests go to WeChat as an activity intent with the request's fields as extras; WeChat's answer
 // comes back as an intent whose extras hold the response's fields.
 public class IWXAPI {

@@ -1,6 +1,6 @@
+// Stand-in for the WeChat SDK (not served here): only the members the app calls.
 package com.tencent.mm.sdk.openapi;
 
-// Stand-in for the WeChat SDK (not served here): only the members the app calls.
 public class WXWebpageObject {
     public String webpageUrl;
 }

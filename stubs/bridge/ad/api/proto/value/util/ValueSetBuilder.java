@@ -1,10 +1,10 @@
+// Stand-in for the ad SDK (not served here): only the members the app calls.
 package bridge.ad.api.proto.value.util;
 
 import android.util.SparseArray;
 
 import com.bykv.vk.openvk.api.proto.ValueSet;
 
-// Stand-in for the ad SDK (not served here): only the members the app calls.
 // Builds a ValueSet over a SparseArray of event arguments; an absent or other-typed entry reads as
 // 0, null or false.
 public class ValueSetBuilder {
