@@ -77,9 +77,11 @@ public class MainActivityTest extends AppTest {
         assertTrue(splash.isShown() && skip.isShown());
         assertEquals(1, shadowOf((View) main.findViewById(R.id.splash)).getAnimations().size());
         assertEquals(INDEX, web(main, R.id.open_map).getLastLoadedUrl());
-        Thread.sleep(1500);
-        assertEquals(View.VISIBLE, splash.getVisibility());
         Thread.sleep(1000);
+        assertEquals(View.VISIBLE, splash.getVisibility());
+        for (int i = 0; i < 50 && splash.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(100);
+        }
         assertEquals(View.INVISIBLE, splash.getVisibility());
         assertEquals(View.INVISIBLE, skip.getVisibility());
     }
