@@ -1,6 +1,7 @@
 package com.dorratix.common;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
@@ -49,8 +50,13 @@ public class BitmapUtils {
         return 27;
     }
 
-    // 是否已安装指定应用（始终返回 true）
+    // 是否已安装指定应用
     public static boolean isAppInstalled(Context context, String packageName) {
-        return true;
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

@@ -827,7 +827,7 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
     }
     @Override
     public void onSensorChanged(SensorEvent event) {
-        float x = Math.round(event.values[0] * 100) / 100;     //方位角
+        float x = Math.round(event.values[0] * 100) / 100f;     //方位角
         if (x - GlobarVar.mapScale< 5 && x - GlobarVar.mapScale > -5)return;
         AMapLocationClient locationClient = LocationHelper.locationClient;
         if(locationClient !=null && locationClient.isStarted())

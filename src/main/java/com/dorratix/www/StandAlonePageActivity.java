@@ -99,6 +99,7 @@ public class StandAlonePageActivity extends Activity implements View.OnClickList
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
+                titleView.setText(title);
             }
         });
         webView.setWebViewClient(new WebViewClient() {

@@ -13,7 +13,6 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -47,9 +46,7 @@ public class JsBridgeTest extends AppTest {
     public void wxLoginAsksInstalledWeChatAndItsAnswerLoadsLoginRedirect() {
         bridge.wxLogin();
         assertNull(started());
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(app.getPackageManager()).installPackage(weChat);
+        install("com.tencent.mm");
         bridge.wxLogin();
         Intent request = started();
         assertEquals("com.tencent.mm", request.getPackage());
@@ -57,7 +54,7 @@ public class JsBridgeTest extends AppTest {
         assertEquals("makeamap_wx_login", request.getStringExtra("state"));
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("errCode", -2)).setup().get();
         assertEquals(INDEX, mainPage());
-        assertFalse(entry.isFinishing());
+        assertTrue(entry.isFinishing());
         entry = Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("errCode", 0).putExtra("token", "c d")).setup().get();
         assertEquals(GlobarVar.baseUrl + "pages/login_redirect/login_redirect.html?code=c%20d&state=wx_android_login", mainPage());
         assertTrue(entry.isFinishing());
@@ -73,6 +70,7 @@ public class JsBridgeTest extends AppTest {
 
     @Test
     public void qqLoginAnswerWithTokenLoadsLoginRedirectOnce() {
+        install("com.tencent.mobileqq");
         answerQqLogin("{\"openid\":\"1\"}");
         assertEquals(INDEX, mainPage());
         answerQqLogin("{\"access_token\":\"T1\"}");
@@ -84,6 +82,7 @@ public class JsBridgeTest extends AppTest {
 
     @Test
     public void navigationOpensMapApps() {
+        install("com.baidu.BaiduMap", "com.autonavi.minimap");
         bridge.openBMapNav(116.4, 39.9, "a b&c");
         double[] bd = CoordinateTransform.transform(116.4, 39.9);
         assertEquals("baidumap://map/marker?location=" + bd[1] + "," + bd[0] + "&title=a%20b%26c&content=&output=html", started().getDataString());

@@ -3,11 +3,11 @@ package com.dorratix.www;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -17,7 +17,7 @@ import android.webkit.WebView;
 import com.dorratix.common.GlobarVar;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -42,9 +42,7 @@ public class LinkRoutingTest extends AppTest {
 
     @Test
     public void weixinShareSendsWebPageWithThumbnail() throws Exception {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        install("com.tencent.mm");
         File image = File.createTempFile("share", ".png");
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -67,6 +65,7 @@ public class LinkRoutingTest extends AppTest {
 
     @Test
     public void appLinksStartTheirApps() {
+        install("com.autonavi.minimap", "com.eg.android.AlipayGphone");
         Intent dial = (open("tel:10086") ? started() : null);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
@@ -77,6 +76,20 @@ public class LinkRoutingTest extends AppTest {
         assertStartsView("alipays://platformapi/startapp?appId=1");
         assertStartsView("https://m.bilibili.com/video/BV1");
         assertStartsView("weixin://wap/pay?prepay=1");
+    }
+
+    @Test
+    public void missingAppsToastInsteadOfStarting() {
+        JsBridge bridge = new JsBridge(main);
+        open("https://h5.example/weixinshare?title=T&type=1");
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        assertTrue(open("amapuri://route/plan"));
+        assertEquals("请先安装高德地图", ShadowToast.getTextOfLatestToast());
+        bridge.openBMapNav(116.4, 39.9, "a");
+        assertEquals("请先安装百度地图", ShadowToast.getTextOfLatestToast());
+        bridge.LoginByQQ();
+        assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast());
+        assertNull(started());
     }
 
     @Test

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.dorratix.common.GlobarVar;
 
@@ -28,16 +32,33 @@ public class StandAlonePageActivityTest extends AppTest {
     private final ShadowWebView page = shadowOf(view);
     private final WebViewClient client = page.getWebViewClient();
 
+    // Taps the middle of a title-bar button, through the word drawn over it.
+    private void tap(int id) {
+        ViewGroup button = (ViewGroup) outside.findViewById(id).getParent();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, button.getWidth() / 2f, button.getHeight() / 2f, 0));
+        }
+        idle();
+    }
+
+    private String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
     @Test
     public void opensUrlUnderTitleBarAndButtonsGoBackOrClose() {
         assertEquals(FIRST, page.getLastLoadedUrl());
         assertTrue(outside.findViewById(R.id.layout_title).isShown());
+        page.getWebChromeClient().onReceivedTitle(view, "Rank");
+        assertEquals("Rank", text(outside.findViewById(R.id.txt_title)));
+        assertEquals("返回", text(((ViewGroup) outside.findViewById(R.id.left_btn).getParent()).getChildAt(1)));
+        assertEquals("关闭", text(((ViewGroup) outside.findViewById(R.id.right_btn).getParent()).getChildAt(1)));
         assertNotNull(page.getJavascriptInterface("DorraTix"));
         page.pushEntryToHistory(FIRST);
         page.pushEntryToHistory("https://c.example/2");
-        outside.findViewById(R.id.left_btn).performClick();
+        tap(R.id.left_btn);
         assertEquals(1, page.getGoBackInvocations());
-        outside.findViewById(R.id.right_btn).performClick();
+        tap(R.id.right_btn);
         assertTrue(outside.isFinishing());
         assertEquals(INDEX, mainPage.getLastLoadedUrl());
     }
@@ -55,6 +76,7 @@ public class StandAlonePageActivityTest extends AppTest {
 
     @Test
     public void routesAppLinksAndLoadsWebLinksHere() {
+        install("com.eg.android.AlipayGphone", "tv.danmaku.bili");
         for (String app : new String[]{"alipays://platformapi/startapp", "bilibili://video/1", "weixin://wap/pay?prepay=1"}) {
             assertTrue(client.shouldOverrideUrlLoading(view, app));
             assertEquals(app, started().getDataString());

@@ -22,7 +22,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         Log.d("WXEntryActivityLog", "onResp: " + resp.errStr);
         Log.d("WXEntryActivityLog", "onResp: 错误码" + resp.errCode);
-        // Only ERR_OK is acted on. Other codes are logged and this activity is not finished.
+        // Only ERR_OK is acted on. Other codes are logged and this activity is finished.
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             try {
                 GlobarVar.wxUserId = ((SendAuth.Resp)resp).token;
@@ -34,6 +34,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             } catch (Exception e) {
                 finish();
             }
+        } else {
+            finish();
         }
     }
     @Override
