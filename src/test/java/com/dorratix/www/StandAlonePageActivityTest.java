@@ -32,9 +32,14 @@ public class StandAlonePageActivityTest extends AppTest {
     private final ShadowWebView page = shadowOf(view);
     private final WebViewClient client = page.getWebViewClient();
 
+    // A title-bar button's frame: its image, then the word drawn over it.
+    private ViewGroup button(int id) {
+        return (ViewGroup) outside.findViewById(id).getParent();
+    }
+
     // Taps the middle of a title-bar button, through the word drawn over it.
     private void tap(int id) {
-        ViewGroup button = (ViewGroup) outside.findViewById(id).getParent();
+        ViewGroup button = button(id);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             button.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, button.getWidth() / 2f, button.getHeight() / 2f, 0));
         }
@@ -51,8 +56,8 @@ public class StandAlonePageActivityTest extends AppTest {
         assertTrue(outside.findViewById(R.id.layout_title).isShown());
         page.getWebChromeClient().onReceivedTitle(view, "Rank");
         assertEquals("Rank", text(outside.findViewById(R.id.txt_title)));
-        assertEquals("返回", text(((ViewGroup) outside.findViewById(R.id.left_btn).getParent()).getChildAt(1)));
-        assertEquals("关闭", text(((ViewGroup) outside.findViewById(R.id.right_btn).getParent()).getChildAt(1)));
+        assertEquals("返回", text(button(R.id.left_btn).getChildAt(1)));
+        assertEquals("关闭", text(button(R.id.right_btn).getChildAt(1)));
         assertNotNull(page.getJavascriptInterface("DorraTix"));
         page.pushEntryToHistory(FIRST);
         page.pushEntryToHistory("https://c.example/2");
