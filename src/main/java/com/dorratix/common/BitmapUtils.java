@@ -19,8 +19,7 @@ public class BitmapUtils {
     //   根据 URL 打开 BITMAP
     public static Bitmap loadBitmap(String imageUrl) {
         Bitmap bitmap = null;
-        try {
-            InputStream in = new URL(imageUrl).openStream();
+        try (InputStream in = new URL(imageUrl).openStream()) {
             BufferedInputStream bis = new BufferedInputStream(in, 1024);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             BufferedOutputStream bos = new BufferedOutputStream(out, 1024);

@@ -75,8 +75,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.List;
@@ -113,6 +113,7 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
     private SensorManager sensorManager;
     private Sensor compassSensor;
     private ServiceConnection apsConnection;
+    private BroadcastReceiver wxRefreshReceiver;
 
     private void enterMainPage(){
         rootLayout.setVisibility(View.INVISIBLE);
@@ -321,8 +322,13 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
         final TimerTask retryTask = new TimerTask() {
                         @Override
                         public void run() {
-                                        // 进入首页
-                                        enterMainPage();
+                                        // 进入首页（视图只能在主线程改动）
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                enterMainPage();
+                                            }
+                                        });
                                                                 }
                                         };
 
@@ -732,6 +738,8 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
                 if(apsConnection != null) {
             unbindService(apsConnection);
                 }
+        if(sensorManager != null) sensorManager.unregisterListener(this);
+        if(wxRefreshReceiver != null) unregisterReceiver(wxRefreshReceiver);
             }
     @Override
     protected void onNewIntent(Intent intent) {
@@ -844,7 +852,7 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
     public void registerWxApp(){
         GlobarVar.wxApi = WXAPIFactory.createWXAPI(MainActivity.this, "WX_APP_ID_PLACEHOLDER", true);
         GlobarVar.wxApi.registerApp("WX_APP_ID_PLACEHOLDER");
-        registerReceiver(new BroadcastReceiver() {
+        if(wxRefreshReceiver == null) registerReceiver(wxRefreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // 将该app注册到微信
@@ -870,10 +878,11 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
             FileOutputStream fileOutputStream=null;
             fileOutputStream = new FileOutputStream(fileName);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            fileOutputStream.close();
             Uri uri = Uri.fromFile(fileName);
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
             sendBroadcast(intent);
-        }catch (FileNotFoundException e) {
+        }catch (IOException e) {
             e.printStackTrace();
             return false;
         }

@@ -80,7 +80,7 @@ public class StandAlonePageActivity extends Activity implements View.OnClickList
     private void initWebView(String url) {
         webView = (X5WebView) findViewById(R.id.standalone_web_view);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // 지바스크립트 실행을 가능하게 하다
         webView.getSettings().setJavaScriptEnabled(true);
@@ -187,7 +187,7 @@ public class StandAlonePageActivity extends Activity implements View.OnClickList
     public void onBackPressed() {
         if (webView != null) {
             String wUrl = webView.getUrl();
-            if (wUrl.equals(originalUrl)) {
+            if (!webView.canGoBack() || wUrl.equals(originalUrl)) {
                 super.onBackPressed();
             } else {
                 webView.goBack();

@@ -62,10 +62,10 @@ public class X5WebView extends WebView {
         webSetting.setGeolocationEnabled(true);
         // 插件按需加载
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        // 允许 file URL 跨域访问
-        webSetting.setAllowUniversalAccessFromFileURLs(true);
-        // 允许 file URL 访问其他文件
-        webSetting.setAllowFileAccessFromFileURLs(true);
+        // 不允许 file URL 跨域访问
+        webSetting.setAllowUniversalAccessFromFileURLs(false);
+        // 不允许 file URL 访问其他文件
+        webSetting.setAllowFileAccessFromFileURLs(false);
         // 应用缓存大小
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
         String appCachePath = context.getFilesDir().getAbsolutePath() + "/webcache";

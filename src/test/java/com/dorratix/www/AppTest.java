@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.dorratix.common.GlobarVar;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,16 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     static final String INDEX = GlobarVar.baseUrl + "pages/index/index.html?device_type=android";
+
+    // A warm start's splash timer registers WeChat again two seconds on: let it run here, not in a later test.
+    @After
+    public void letSplashTimerRunOut() throws Exception {
+        if (GlobarVar.currentActivity instanceof MainActivity && !((MainActivity) GlobarVar.currentActivity).coldStart) {
+            Thread.sleep(2500);
+            idle();
+            GlobarVar.currentActivity = null;
+        }
+    }
 
     static MainActivity main(Intent intent) {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();

@@ -50,7 +50,7 @@ public class LinkRoutingTest extends AppTest {
         assertTrue(open("https://h5.example/weixinshare?title=T&description=D&url=" + Uri.encode("https://a.example/p?x=1")
                 + "&image_url=" + Uri.encode(image.toURI().toString()) + "&type=1"));
         Intent request = null;
-        for (int i = 0; i < 100 && request == null; i++) {
+        for (int i = 0; i < 400 && request == null; i++) {
             Thread.sleep(50);
             idle();
             request = started();

@@ -81,6 +81,8 @@ public class MainActivityTest extends AppTest {
         assertEquals(View.VISIBLE, splash.getVisibility());
         for (int i = 0; i < 50 && splash.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(100);
+            assertTrue(splash.isShown() && skip.isShown()); // only the main thread hides them
+            idle();
         }
         assertEquals(View.INVISIBLE, splash.getVisibility());
         assertEquals(View.INVISIBLE, skip.getVisibility());

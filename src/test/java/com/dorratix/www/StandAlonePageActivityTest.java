@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -59,6 +60,9 @@ public class StandAlonePageActivityTest extends AppTest {
         assertEquals("返回", text(button(R.id.left_btn).getChildAt(1)));
         assertEquals("关闭", text(button(R.id.right_btn).getChildAt(1)));
         assertNotNull(page.getJavascriptInterface("DorraTix"));
+        WebSettings settings = view.getSettings();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs() || settings.getAllowFileAccessFromFileURLs());
         page.pushEntryToHistory(FIRST);
         page.pushEntryToHistory("https://c.example/2");
         tap(R.id.left_btn);
@@ -111,6 +115,12 @@ public class StandAlonePageActivityTest extends AppTest {
         outside.onBackPressed();
         assertEquals(1, page.getGoBackInvocations());
         assertFalse(outside.isFinishing());
+        outside.onBackPressed();
+        assertTrue(outside.isFinishing());
+    }
+    @Test
+    public void backClosesWhenFirstPageRedirected() {
+        view.loadUrl(FIRST + "?moved=1");
         outside.onBackPressed();
         assertTrue(outside.isFinishing());
     }

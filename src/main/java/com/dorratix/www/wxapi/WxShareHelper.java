@@ -119,7 +119,7 @@ public class WxShareHelper {
             Log.i("shareWebPage", "shareWebPage: 图片获取失败");
         }
         if (thumbnail != null) {
-            msg.thumbData = Util.bmpToByteArray(thumbnail, true);
+            msg.thumbData = Util.bmpToByteArray(thumbnail, thumbnail != content.getThumbnail());
         }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
