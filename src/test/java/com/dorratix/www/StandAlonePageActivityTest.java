@@ -118,6 +118,7 @@ public class StandAlonePageActivityTest extends AppTest {
         outside.onBackPressed();
         assertTrue(outside.isFinishing());
     }
+
     @Test
     public void backClosesWhenFirstPageRedirected() {
         view.loadUrl(FIRST + "?moved=1");
