@@ -41,9 +41,8 @@ public class GlobarVar extends Application {
         //判断是不是首次打开  若不是，在这初始化广告
         boolean firstOpen = getSharedPreferences("isFirstOpen",
             Context.MODE_PRIVATE).getBoolean("state",true);
-        Boolean first = Boolean.valueOf(firstOpen);
 
-        if (!first) {
+        if (!firstOpen) {
             AdSdkInitializer.init(this);
         }
     }

@@ -33,9 +33,9 @@ public class InitActivity extends Activity {
         firstOpen = sharedPreferences.getBoolean("state", true);
 
         //绑定主界面的显示布局
-        rootLayout = (ConstraintLayout) findViewById(R.id.rootLayout);
+        rootLayout = findViewById(R.id.rootLayout);
         //绑定主界面的 WebView
-        webView = (X5WebView) findViewById(R.id.launch_web_view);
+        webView = findViewById(R.id.launch_web_view);
         // 增加接口
         webView.addJavascriptInterface(new JsBridge(this), "DorraTix");
 

@@ -21,7 +21,6 @@ import com.dorratix.common.BitmapUtils;
 import com.dorratix.common.CoordinateTransform;
 import com.dorratix.common.GlobarVar;
 import com.dorratix.www.qq.QqLoginListener;
-import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendAuth;
 import com.tencent.tauth.Tencent;
 
@@ -39,7 +38,6 @@ public class JsBridge {
         SharedPreferences preferences = context.getSharedPreferences("isFirstOpen", Context.MODE_PRIVATE);
         preferences.edit().putBoolean("state", false).commit();
         AdSdkInitializer.init(context);
-        Activity currentActivity = GlobarVar.currentActivity;
         Toast.makeText(context, "初始化中..请稍等", Toast.LENGTH_SHORT).show();
         // After 1500 ms, MainActivity opens with startType "0" and initActivity finishes, so Back
         // does not return to it.
@@ -111,15 +109,13 @@ public class JsBridge {
 
     @JavascriptInterface
     public void wxLogin() {
-        IWXAPI wxApi = GlobarVar.wxApi;
         // 已安装微信时才发送登录请求
-        boolean isWxAppInstalled = GlobarVar.wxApi.isWXAppInstalled();
-        if (isWxAppInstalled) {
+        if (GlobarVar.wxApi.isWXAppInstalled()) {
             //发送微信授权登录请求
             final SendAuth.Req loginRequest = new SendAuth.Req();
             loginRequest.scope = "snsapi_userinfo";
             loginRequest.state = "makeamap_wx_login";
-            wxApi.sendReq(loginRequest);
+            GlobarVar.wxApi.sendReq(loginRequest);
         }
     }
 
@@ -175,8 +171,7 @@ public class JsBridge {
     @JavascriptInterface
     public float getMobileAngle() {
         // 获取手机角度
-        float nowDirection = GlobarVar.mapScale;
-        return nowDirection;
+        return GlobarVar.mapScale;
     }
 
     @JavascriptInterface
@@ -211,9 +206,8 @@ public class JsBridge {
         if(title==null||title.isEmpty()){
             title="确认";
         }
-        // title is reassigned above, so it cannot be captured by the listener. These final copies
+        // title is reassigned above, so it cannot be captured by the listener. This final copy
         // can be.
-        String js2=js;
         String title2=title;
         new AlertDialog.Builder(context)
                 .setIcon(R.drawable.ic_coin)
@@ -225,7 +219,7 @@ public class JsBridge {
                         GlobarVar.currentActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                GlobarVar.mainWebView.loadUrl("javascript:"+js2);
+                                GlobarVar.mainWebView.loadUrl("javascript:"+js);
                             }
                         });
 

@@ -179,7 +179,7 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
             case 401:
                 Map<String,Object> params = (HashMap<String, Object>) msg.obj;
                 if(wxShareHelper==null)wxShareHelper = WxShareHelper.getInstance(activity);
-                WxShareHelper.WebPageContent webPage = (WxShareHelper.WebPageContent)
+                WxShareHelper.ShareContent webPage =
                         wxShareHelper.createContent((String) params.get("title"), (String) params.get("content"),
                         (String) params.get("url_wx"), (Bitmap) params.get("pic"));
                 wxShareHelper.share(webPage,  (Integer)params.get("share_type"));
@@ -342,9 +342,8 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
         final int width = point.x;
         final int height = point.y;
 
-        final WindowManager wm1 = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
-        wm1.getDefaultDisplay().getMetrics(metrics);
+        wm.getDefaultDisplay().getMetrics(metrics);
         float density = metrics.density;
         float csjWidth = width / density;
         float csjHeight = splashAreaHeight / density;
@@ -469,7 +468,7 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
         initWebView();
         GlobarVar.mainWebView = webView;
         if(Build.VERSION.SDK_INT >= 21){
-            android.webkit.CookieManager.getInstance().setAcceptThirdPartyCookies(webView,true);
+            CookieManager.getInstance().setAcceptThirdPartyCookies(webView,true);
         }
         tencentHelper = new QqLoginListener();
         }
@@ -496,7 +495,7 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
     }
     private void fixFontScale() {
         Configuration configuration = getResources().getConfiguration();
-            configuration.fontScale = (float) 1;
+            configuration.fontScale = 1f;
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
         metrics.scaledDensity = configuration.fontScale * metrics.density;
@@ -523,7 +522,7 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
 
     @SuppressLint("NewApi")
     private void initWebView() {
-        webView = (X5WebView)findViewById(R.id.open_map);
+        webView = findViewById(R.id.open_map);
         Intent intent = getIntent();
 
         webView.setDrawingCacheEnabled(true);
@@ -615,7 +614,7 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
                 }
                 //h5微信支付
                  else if(url.contains("wx.tenpay.com")){
-                    String os = android.os.Build.VERSION.RELEASE;
+                    String os = Build.VERSION.RELEASE;
                     // Android 4.4.3/4.4.4 上改用脚本跳转
                     if("4.4.3".equals(os) || "4.4.4".equals(os)){
                         String newUrl = "<script>window.location.href=\"" + url +"\";</script>";
@@ -631,8 +630,7 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
 
-                        Uri content_url = Uri.parse(url);
-                        intent.setData(content_url);
+                        intent.setData(Uri.parse(url));
 
                         startActivity(intent);
                         return true;
@@ -875,8 +873,7 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
                 return false;
             }
             Toast.makeText(this,"图片已下载，存储在'/享钓/" + picName + "'路径下",Toast.LENGTH_LONG).show();
-            FileOutputStream fileOutputStream=null;
-            fileOutputStream = new FileOutputStream(fileName);
+            FileOutputStream fileOutputStream = new FileOutputStream(fileName);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.close();
             Uri uri = Uri.fromFile(fileName);

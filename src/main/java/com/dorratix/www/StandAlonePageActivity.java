@@ -47,8 +47,8 @@ public class StandAlonePageActivity extends Activity implements View.OnClickList
 
     // 标题栏里的事件
     private void bindViews() {
-        titleView = (TextView) findViewById(R.id.txt_title);
-        ImageView leftBtn = (ImageView) findViewById(R.id.left_btn);
+        titleView = findViewById(R.id.txt_title);
+        ImageView leftBtn = findViewById(R.id.left_btn);
         leftBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -56,7 +56,7 @@ public class StandAlonePageActivity extends Activity implements View.OnClickList
                 webView.goBack();
             }
         });
-        ImageView rightBtn = (ImageView) findViewById(R.id.right_btn);
+        ImageView rightBtn = findViewById(R.id.right_btn);
         rightBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -78,7 +78,7 @@ public class StandAlonePageActivity extends Activity implements View.OnClickList
     // 웹뷰 초기화
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView(String url) {
-        webView = (X5WebView) findViewById(R.id.standalone_web_view);
+        webView = findViewById(R.id.standalone_web_view);
         if (Build.VERSION.SDK_INT >= 21) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
@@ -148,8 +148,7 @@ public class StandAlonePageActivity extends Activity implements View.OnClickList
                 } else if (url.contains("wx.tenpay.com")) {
                     // 在 HEADER 中设置 Referer
                     String version = Build.VERSION.RELEASE;
-                    String flag = "4.4.3";
-                    if (flag.equals(version) || "4.4.4".equals(version)) {//Android 4.4.3、4.4.4时的处理方法
+                    if ("4.4.3".equals(version) || "4.4.4".equals(version)) {//Android 4.4.3、4.4.4时的处理方法
                         String mUrl = "<script>window.location.href=\"" + url + "\";</script>";
                         view.loadDataWithBaseURL("https://www.angler-app.example", mUrl, "text/html", "utf-8", null);
                     } else {
