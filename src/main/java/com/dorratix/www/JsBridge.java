@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -240,8 +241,8 @@ public class JsBridge {
     @JavascriptInterface
     public String startLoc() {
         // On the first call, this asks for permission and returns a location right away without
-        // waiting for a grant. Later calls return "error" until ACCESS_FINE_LOCATION is granted (0
-        // means granted). The result joins array elements 0 and 1 with a comma.
+        // waiting for a grant. Later calls return "error" until ACCESS_FINE_LOCATION is granted. The
+        // result joins array elements 0 and 1 with a comma.
         if(!locationStarted){
             requestLocationPermission();
             // Set no matter what the user chooses, so the explanation dialog appears at most once
@@ -250,7 +251,7 @@ public class JsBridge {
             double[] arrayGps = GlobarVar.mapManager.getLocation();
             return "" + arrayGps[0] + "," + arrayGps[1];
         }else{
-            if (GlobarVar.currentActivity.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0) {
+            if (GlobarVar.currentActivity.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 return "error";
             }else{
                 double[] arrayGps = GlobarVar.mapManager.getLocation();
@@ -263,7 +264,7 @@ public class JsBridge {
     private void requestLocationPermission() {
         final String str = "android.permission.ACCESS_FINE_LOCATION";
         // Runtime permission is only asked for on API 23 and above.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final String[] strArr = {str, "android.permission.ACCESS_COARSE_LOCATION"};
             // 检查是否授权
             if (!PermissionHelper.hasPermission(GlobarVar.currentActivity, str)) {

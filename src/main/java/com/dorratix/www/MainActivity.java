@@ -467,7 +467,7 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
         if(!coldStart){checkAppVersion();}
         initWebView();
         GlobarVar.mainWebView = webView;
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView,true);
         }
         tencentHelper = new QqLoginListener();
@@ -558,7 +558,7 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
             }
 
             @Override
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest r) {
                     Log.i("onPageFinished", r.getUrl().toString());
                 return super.shouldInterceptRequest(view, r);

@@ -79,7 +79,7 @@ public class StandAlonePageActivity extends Activity implements View.OnClickList
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView(String url) {
         webView = findViewById(R.id.standalone_web_view);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // 지바스크립트 실행을 가능하게 하다
