@@ -18,18 +18,18 @@ public class GlobarVar extends Application {
 
     public static GlobalHandler globalHandler;
     /*定位*/
-    public static LocationHelper mapManager;
-    public static float mapScale;
+    public static LocationHelper locationHelper;
+    public static float bearing;
     public static int reloadFlag;
     // 基本地址
     public static String baseUrl = "https://www.angler-app.example:833/client/mobile/";
-    public static String cachedUrl = "";
-    public static String cachedTitle = "";
+    public static String cachedCookie = "";
+    public static String currentUrl = "";
     public static Activity initActivity;
-    public static String defaultText = "";
+    public static String resVersion = "";
     public static String qqAppId = "YOUR_QQ_APP_ID";
     public static String wxAppId = "YOUR_WX_APP_ID";
-    public static String wxUserId;
+    public static String wxToken;
     public static Activity currentActivity;
 
     @Override

@@ -172,12 +172,12 @@ public class JsBridge {
     @JavascriptInterface
     public float getMobileAngle() {
         // 获取手机角度
-        return GlobarVar.mapScale;
+        return GlobarVar.bearing;
     }
 
     @JavascriptInterface
     public String getResVer() {
-        return GlobarVar.defaultText;
+        return GlobarVar.resVersion;
     }
 
     @JavascriptInterface
@@ -248,13 +248,13 @@ public class JsBridge {
             // Set no matter what the user chooses, so the explanation dialog appears at most once
             // per JsBridge instance.
             locationStarted = true;
-            double[] arrayGps = GlobarVar.mapManager.getLocation();
+            double[] arrayGps = GlobarVar.locationHelper.getLocation();
             return "" + arrayGps[0] + "," + arrayGps[1];
         }else{
             if (GlobarVar.currentActivity.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 return "error";
             }else{
-                double[] arrayGps = GlobarVar.mapManager.getLocation();
+                double[] arrayGps = GlobarVar.locationHelper.getLocation();
                 return "" + arrayGps[0] + "," + arrayGps[1];
             }
 
@@ -297,7 +297,7 @@ public class JsBridge {
     public int stopLoc() {
         // 停止定位
         try {
-            GlobarVar.mapManager.stopLocation();
+            GlobarVar.locationHelper.stopLocation();
         } catch (Exception e) {
             return 0;
         }

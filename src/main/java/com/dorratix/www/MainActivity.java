@@ -458,9 +458,9 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
             fixFontScale();
         }catch (Exception e){
         }
-        GlobarVar.mapManager = new LocationHelper();
+        GlobarVar.locationHelper = new LocationHelper();
         try{
-            GlobarVar.mapManager.init();
+            GlobarVar.locationHelper.init();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -534,7 +534,7 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 Log.i("onPageFinished", url);
-                GlobarVar.cachedTitle = url;
+                GlobarVar.currentUrl = url;
                 if(loadFailed){
                     loadFailed = false;
                     webView.loadUrl("file:///android_asset/www/404.html");
@@ -650,7 +650,7 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
                     CookieManager cm = CookieManager.getInstance();
                      String cookie = cm.getCookie( url);
                     if(null != cookie){
-                        GlobarVar.cachedUrl  = cookie;
+                        GlobarVar.cachedCookie  = cookie;
                     }
                     view.loadUrl(url);
                     return true;
@@ -671,11 +671,11 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
             webView.loadUrl(url);
         }else{
 
-            GlobarVar.cachedTitle = GlobarVar.baseUrl  + "pages/index/index.html?device_type=android";
+            GlobarVar.currentUrl = GlobarVar.baseUrl  + "pages/index/index.html?device_type=android";
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    webView.loadUrl(GlobarVar.cachedTitle);//加载要显示的URL
+                    webView.loadUrl(GlobarVar.currentUrl);//加载要显示的URL
                 }
             });
         }
@@ -834,12 +834,12 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
     @Override
     public void onSensorChanged(SensorEvent event) {
         float x = Math.round(event.values[0] * 100) / 100f;     //方位角
-        if (x - GlobarVar.mapScale< 5 && x - GlobarVar.mapScale > -5)return;
+        if (x - GlobarVar.bearing< 5 && x - GlobarVar.bearing > -5)return;
         AMapLocationClient locationClient = LocationHelper.locationClient;
         if(locationClient !=null && locationClient.isStarted())
         {
                 webView.loadUrl("javascript:swmap.setBearing(" + x + ")");
-            GlobarVar.mapScale = x;
+            GlobarVar.bearing = x;
         }
     }
 

@@ -96,8 +96,8 @@ public class JsBridgeTest extends AppTest {
         assertEquals("fish", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
         GlobarVar.currentActivity = null;
         assertEquals(0, bridge.copyInfo("fish"));
-        GlobarVar.mapScale = 45;
-        GlobarVar.defaultText = "r7";
+        GlobarVar.bearing = 45;
+        GlobarVar.resVersion = "r7";
         assertEquals("android|1.26|r7|45.0", bridge.getClientType() + "|" + bridge.getVer() + "|" + bridge.getResVer() + "|" + bridge.getMobileAngle());
     }
 

@@ -108,7 +108,7 @@ public class LinkRoutingTest extends AppTest {
         }
         CookieManager.getInstance().setCookie("https://changyan.example/c", "sid=9");
         assertTrue(open("https://changyan.example/c"));
-        assertEquals("sid=9", GlobarVar.cachedUrl);
+        assertEquals("sid=9", GlobarVar.cachedCookie);
         assertEquals("https://changyan.example/c", page.getLastLoadedUrl());
         assertFalse(open("about:blank"));
     }

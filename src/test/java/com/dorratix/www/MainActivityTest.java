@@ -97,13 +97,13 @@ public class MainActivityTest extends AppTest {
         main.findViewById(R.id.skip_view).performClick();
         assertEquals(View.INVISIBLE, main.findViewById(R.id.splash_container).getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.skip_view).getVisibility());
-        GlobarVar.mapScale = 0;
+        GlobarVar.bearing = 0;
         float bearing = 87.64f;
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(compass, new float[]{bearing, 0, 0}).build());
         assertEquals("javascript:swmap.setBearing(87.64)", web(main, R.id.open_map).getLastLoadedUrl());
         assertEquals(bearing, new JsBridge(main).getMobileAngle(), 0);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(compass, new float[]{bearing + 4, 0, 0}).build());
-        assertEquals(bearing, GlobarVar.mapScale, 0);
+        assertEquals(bearing, GlobarVar.bearing, 0);
     }
 
     @Test

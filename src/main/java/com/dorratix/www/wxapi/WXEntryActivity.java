@@ -25,11 +25,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // Only ERR_OK is acted on. Other codes are logged and this activity is finished.
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             try {
-                GlobarVar.wxUserId = ((SendAuth.Resp)resp).token;
+                GlobarVar.wxToken = ((SendAuth.Resp)resp).token;
                 Log.d("WXEntryActivityLog", "token: " + GlobarVar.baseUrl + "pages/login_redirect/login_redirect.html?state=wx_android_login");
                 // The token is URI-encoded into the code parameter with state=wx_android_login.
                 // Any exception, including a failed cast, still finishes the activity.
-                GlobarVar.mainWebView.loadUrl(GlobarVar.baseUrl + "pages/login_redirect/login_redirect.html?code=" + Uri.encode(GlobarVar.wxUserId) + "&state=wx_android_login");
+                GlobarVar.mainWebView.loadUrl(GlobarVar.baseUrl + "pages/login_redirect/login_redirect.html?code=" + Uri.encode(GlobarVar.wxToken) + "&state=wx_android_login");
                 finish();
             } catch (Exception e) {
                 finish();
