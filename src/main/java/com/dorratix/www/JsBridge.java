@@ -57,9 +57,9 @@ public class JsBridge {
     public void openBMapNav(double lng, double lat, String desc) {
         // Index 0 is longitude and index 1 is latitude. The Baidu URI takes them in the opposite
         // order, as "lat,lng".
-        double[] wgsGps = CoordinateTransform.transform(lng, lat);
-        double lng2 = wgsGps[0];
-        double lat2 = wgsGps[1];
+        double[] bdGps = CoordinateTransform.transform(lng, lat);
+        double lng2 = bdGps[0];
+        double lat2 = bdGps[1];
         // desc is URI-encoded so that spaces, '&' or '=' in it cannot split the query.
         String path = "baidumap://map/marker?location=" + lat2 + "," + lng2 + "&title=" + Uri.encode(desc) + "&content=&output=html";
         if (!BitmapUtils.isAppInstalled(context, "com.baidu.BaiduMap")) {
@@ -126,8 +126,8 @@ public class JsBridge {
         // Returns 1 on success and 0 on any exception, for example when currentActivity is null.
         try {
             ClipboardManager cm = (ClipboardManager) GlobarVar.currentActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData mClipData = ClipData.newPlainText("Label", copyText);
-            cm.setPrimaryClip(mClipData);
+            ClipData clipData = ClipData.newPlainText("Label", copyText);
+            cm.setPrimaryClip(clipData);
             return 1;
         } catch (Exception e) {
             return 0;
@@ -262,17 +262,17 @@ public class JsBridge {
     }
 
     private void requestLocationPermission() {
-        final String str = "android.permission.ACCESS_FINE_LOCATION";
+        final String finePermission = "android.permission.ACCESS_FINE_LOCATION";
         // Runtime permission is only asked for on API 23 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            final String[] strArr = {str, "android.permission.ACCESS_COARSE_LOCATION"};
+            final String[] permissions = {finePermission, "android.permission.ACCESS_COARSE_LOCATION"};
             // 检查是否授权
-            if (!PermissionHelper.hasPermission(GlobarVar.currentActivity, str)) {
+            if (!PermissionHelper.hasPermission(GlobarVar.currentActivity, finePermission)) {
                 // 102 is the request code for the permission result. Declining or cancelling the
                 // dialog does nothing, so no permission is requested.
                 new AlertDialog.Builder(GlobarVar.currentActivity).setTitle("定位权限申请说明").setMessage("在地图上定位当前所在位置时均需要使用手机位置获取权限，为保证功能的正常使用请您允许对应的权限申请或手动打开对应权限后再进行定位操作。").setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        PermissionHelper.requestPermissions(GlobarVar.currentActivity, 102, strArr);
+                        PermissionHelper.requestPermissions(GlobarVar.currentActivity, 102, permissions);
                     }
                 }).setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {

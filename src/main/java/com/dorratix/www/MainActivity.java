@@ -93,7 +93,7 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
     private GlobalHandler handler;
     private JsBridge jsBridge;
     private WxShareHelper wxShareHelper;
-    private QqLoginListener tencentHelper;
+    private QqLoginListener qqLoginListener;
     private String pendingTitle="";
     private String pendingDesc="";
     private Intent pickIntent;
@@ -139,14 +139,14 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
             String shareDescription = uri.getQueryParameter("description");
             String shareLink = uri.getQueryParameter("url");
             String imageUrl = uri.getQueryParameter("image_url");
-            String sharebeforeType = uri.getQueryParameter("type");
-            int share_type = Integer.parseInt( sharebeforeType);
+            String shareTypeText = uri.getQueryParameter("type");
+            int shareType = Integer.parseInt( shareTypeText);
             final Map<String, Object> shareParams = new HashMap<String, Object>();
             shareParams.put("title", shareTitle);
             shareParams.put("content", shareDescription);
             shareParams.put("url_wx", shareLink);
             shareParams.put("img_url", shareImageUrl);
-            shareParams.put("share_type", share_type);
+            shareParams.put("share_type", shareType);
             new Thread(new Runnable(){
                 @Override
                 public void run(){
@@ -187,10 +187,10 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
         }
     }
     @Override
-    public boolean handleFileChooser(WebView mUploadMsg, ValueCallback<Uri[]> fileChooserParams, final WebChromeClient.FileChooserParams fileChooserParamsFromWebview
+    public boolean handleFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, final WebChromeClient.FileChooserParams fileChooserParams
     ) {
-        fileCallbackL = fileChooserParams;
-        final String acceptTypes = fileChooserParamsFromWebview.getAcceptTypes()[0];
+        fileCallbackL = filePathCallback;
+        final String acceptTypes = fileChooserParams.getAcceptTypes()[0];
         showImageSelectOptions(acceptTypes);
         return true;
     }
@@ -262,7 +262,7 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
                     break;
                 case 11101:
                     //QQ SDK回调
-                    Tencent.onActivityResultData(requestCode,resultCode,intent,tencentHelper);
+                    Tencent.onActivityResultData(requestCode,resultCode,intent,qqLoginListener);
                     break;
             }
         }
@@ -270,7 +270,7 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
         //用于QQ登录回调
         if(resultCode == Activity.RESULT_OK){
             //登录返回结果
-            Tencent.handleResultData(intent,tencentHelper);
+            Tencent.handleResultData(intent,qqLoginListener);
         }
     }
 
@@ -312,14 +312,14 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
                                                                 }
                                         });
         jsBridge = new JsBridge(this);
-        Animation headViewIntoAnimation = AnimationUtils.loadAnimation(this, R.anim.splash_alpha);
+        Animation splashAnimation = AnimationUtils.loadAnimation(this, R.anim.splash_alpha);
         splashImage.setVisibility(View.VISIBLE);
         // 启动动画效果
-        splashImage.startAnimation(headViewIntoAnimation);
+        splashImage.startAnimation(splashAnimation);
         String startState = getIntent().getStringExtra("startType");
         if("0".equals(startState))coldStart = true; else  coldStart = false;
         registerWxApp();
-        final TimerTask retryTask = new TimerTask() {
+        final TimerTask enterMainPageTask = new TimerTask() {
                         @Override
                         public void run() {
                                         // 进入首页（视图只能在主线程改动）
@@ -442,12 +442,12 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
             @Override
             public void onSplashLoadFail(CSJAdError error) {
                 Log.d(TAG, "开屏广告请求失败"+error.getMsg());
-                new Timer().schedule(retryTask, 2000);
+                new Timer().schedule(enterMainPageTask, 2000);
             }
             @Override
             public void onSplashRenderFail(CSJSplashAd csjSplashAd, CSJAdError error) {
                 Log.d(TAG, "开屏广告请求失败"+error.getMsg());
-                new Timer().schedule(retryTask, 2000);
+                new Timer().schedule(enterMainPageTask, 2000);
             }
         }, 3600);
 
@@ -470,7 +470,7 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView,true);
         }
-        tencentHelper = new QqLoginListener();
+        qqLoginListener = new QqLoginListener();
         }
     private void checkAppVersion(){
         SharedPreferences option = this.getSharedPreferences("curAppVer", MODE_PRIVATE);
@@ -559,9 +559,9 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
 
             @Override
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest r) {
-                    Log.i("onPageFinished", r.getUrl().toString());
-                return super.shouldInterceptRequest(view, r);
+            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+                    Log.i("onPageFinished", request.getUrl().toString());
+                return super.shouldInterceptRequest(view, request);
             }
 
             @Override
@@ -617,8 +617,8 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
                     String os = Build.VERSION.RELEASE;
                     // Android 4.4.3/4.4.4 上改用脚本跳转
                     if("4.4.3".equals(os) || "4.4.4".equals(os)){
-                        String newUrl = "<script>window.location.href=\"" + url +"\";</script>";
-                        view.loadDataWithBaseURL("https://www.site-a.example", newUrl, "text/html", "utf-8", null);
+                        String redirectHtml = "<script>window.location.href=\"" + url +"\";</script>";
+                        view.loadDataWithBaseURL("https://www.site-a.example", redirectHtml, "text/html", "utf-8", null);
                     }else{
                         Map<String,String> extraHeaders = new HashMap<String, String>();
                         extraHeaders.put("Referer", "https://www.site-a.example");
@@ -833,13 +833,13 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
     }
     @Override
     public void onSensorChanged(SensorEvent event) {
-        float x = Math.round(event.values[0] * 100) / 100f;     //方位角
-        if (x - GlobarVar.bearing< 5 && x - GlobarVar.bearing > -5)return;
+        float azimuth = Math.round(event.values[0] * 100) / 100f;     //方位角
+        if (azimuth - GlobarVar.bearing< 5 && azimuth - GlobarVar.bearing > -5)return;
         AMapLocationClient locationClient = LocationHelper.locationClient;
         if(locationClient !=null && locationClient.isStarted())
         {
-                webView.loadUrl("javascript:swmap.setBearing(" + x + ")");
-            GlobarVar.bearing = x;
+                webView.loadUrl("javascript:swmap.setBearing(" + azimuth + ")");
+            GlobarVar.bearing = azimuth;
         }
     }
 
@@ -862,21 +862,21 @@ public class MainActivity extends Activity implements FileChooserChromeClient.Fi
         try{
 
             String path =  System.getenv("EXTERNAL_STORAGE")+"/享钓/";
-            File tofile = new File(path);
-            if (!tofile.exists()) {
-                tofile.mkdirs();
+            File folder = new File(path);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
             Log.i("SaveImg", "file uri==>" + path);
-            File fileName = new File(path + picName);
-            if(fileName.exists()){
+            File imageFile = new File(path + picName);
+            if(imageFile.exists()){
                 Toast.makeText(this,"该图片已存在!",Toast.LENGTH_SHORT).show();
                 return false;
             }
             Toast.makeText(this,"图片已下载，存储在'/享钓/" + picName + "'路径下",Toast.LENGTH_LONG).show();
-            FileOutputStream fileOutputStream = new FileOutputStream(fileName);
+            FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.close();
-            Uri uri = Uri.fromFile(fileName);
+            Uri uri = Uri.fromFile(imageFile);
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
             sendBroadcast(intent);
         }catch (IOException e) {

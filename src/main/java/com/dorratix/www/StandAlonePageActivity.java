@@ -149,8 +149,8 @@ public class StandAlonePageActivity extends Activity implements View.OnClickList
                     // 在 HEADER 中设置 Referer
                     String version = Build.VERSION.RELEASE;
                     if ("4.4.3".equals(version) || "4.4.4".equals(version)) {//Android 4.4.3、4.4.4时的处理方法
-                        String mUrl = "<script>window.location.href=\"" + url + "\";</script>";
-                        view.loadDataWithBaseURL("https://www.angler-app.example", mUrl, "text/html", "utf-8", null);
+                        String redirectHtml = "<script>window.location.href=\"" + url + "\";</script>";
+                        view.loadDataWithBaseURL("https://www.angler-app.example", redirectHtml, "text/html", "utf-8", null);
                     } else {
                         Map<String, String> head = new HashMap<>();
                         head.put("Referer", "https://www.angler-app.example");
@@ -175,9 +175,9 @@ public class StandAlonePageActivity extends Activity implements View.OnClickList
 
     // 调整第一张图片宽度并设置初始缩放
     private void scaleImages() {
-        String jsonUrl = "javascript:(function(){" +
+        String script = "javascript:(function(){" +
                 "document.getElementsByTagName('img')[0].style.width = '100%' })()";
-        webView.loadUrl(jsonUrl);
+        webView.loadUrl(script);
         webView.setInitialScale(50);
     }
 

@@ -19,11 +19,11 @@ public class QqLoginListener implements IUiListener {
         try {
             // A response without access_token throws JSONException, which is only printed, so no
             // message reaches globalHandler.
-            String string = ((JSONObject) obj).getString("access_token");
+            String accessToken = ((JSONObject) obj).getString("access_token");
             Message message = new Message();
             // what 501 marks this message as the QQ access token, which is carried in obj.
             message.what = 501;
-            message.obj = string;
+            message.obj = accessToken;
             GlobarVar.globalHandler.sendMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
