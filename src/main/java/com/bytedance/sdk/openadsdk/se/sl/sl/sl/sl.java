@@ -11,31 +11,31 @@ import java.util.function.Function;
 
 // 根据事件 ID 分发到监听器
 public class sl implements Function {
-   private final TTAdDislike.DislikeInteractionCallback sl;
+   private final TTAdDislike.DislikeInteractionCallback callback;
    public sl(TTAdDislike.DislikeInteractionCallback callback) {
-      this.sl = callback;
+      this.callback = callback;
    }
    @Override
    public Object apply(Object object) {
       return this.sl((SparseArray) object);
    }
    public Object sl(SparseArray<Object> object) {
-      if(this.sl == null) {
+      if(this.callback == null) {
          return null;
       } else {
          ValueSet value = ValueSetBuilder.from(object).build();
          switch(value.intValue(-99999987)) {
          case 244101:
-            this.sl.onShow();
+            this.callback.onShow();
             break;
          case 244102:
             int position = value.intValue(0);
             String selectedValue = value.stringValue(1);
             boolean enforce = value.booleanValue(2);
-            this.sl.onSelected(position, selectedValue, enforce);
+            this.callback.onSelected(position, selectedValue, enforce);
             break;
          case 244103:
-            this.sl.onCancel();
+            this.callback.onCancel();
          }
 
          return null;

@@ -8,38 +8,38 @@ import java.util.function.Function;
 
 // 把事件 ID 放入 SparseArray 后交给回调处理
 public class sl {
-   private final Function<SparseArray<Object>, Object> sl;
+   private final Function<SparseArray<Object>, Object> callback;
    public sl(Function<SparseArray<Object>, Object> callback) {
-      this.sl = callback == null?FunctionDefaults.EMPTY:callback;
+      this.callback = callback == null?FunctionDefaults.EMPTY:callback;
    }
    public void ey() {
       SparseArray<Object> array = new SparseArray<>(2);
       array.put(-99999987, Integer.valueOf(131102));
       array.put(-99999985, Void.class);
-      this.sl.apply(array);
+      this.callback.apply(array);
    }
    public void g() {
       SparseArray<Object> array = new SparseArray<>(2);
       array.put(-99999987, Integer.valueOf(131103));
       array.put(-99999985, Void.class);
-      this.sl.apply(array);
+      this.callback.apply(array);
    }
    public void gf() {
       SparseArray<Object> array = new SparseArray<>(2);
       array.put(-99999987, Integer.valueOf(131104));
       array.put(-99999985, Void.class);
-      this.sl.apply(array);
+      this.callback.apply(array);
    }
    public void o() {
       SparseArray<Object> array = new SparseArray<>(2);
       array.put(-99999987, Integer.valueOf(131105));
       array.put(-99999985, Void.class);
-      this.sl.apply(array);
+      this.callback.apply(array);
    }
    public void sl() {
       SparseArray<Object> array = new SparseArray<>(2);
       array.put(-99999987, Integer.valueOf(131101));
       array.put(-99999985, Void.class);
-      this.sl.apply(array);
+      this.callback.apply(array);
    }
 }

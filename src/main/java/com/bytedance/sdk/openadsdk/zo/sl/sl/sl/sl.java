@@ -11,10 +11,10 @@ import java.util.function.Function;
 
 // 根据事件 ID 分发到监听器
 public class sl implements Function {
-   private final TTFullScreenVideoAd.FullScreenVideoAdInteractionListener ey;
+   private final TTFullScreenVideoAd.FullScreenVideoAdInteractionListener listener;
    private ValueSet sl;
    public sl(TTFullScreenVideoAd.FullScreenVideoAdInteractionListener listener) {
-      this.ey = listener;
+      this.listener = listener;
       this.sl = ValueSetBuilder.EMPTY;
    }
    @Override
@@ -22,25 +22,25 @@ public class sl implements Function {
       return this.sl((SparseArray) object);
    }
    public Object sl(SparseArray<Object> object) {
-      if(this.ey == null) {
+      if(this.listener == null) {
          return null;
       } else {
          ValueSet value = ValueSetBuilder.from(object).build();
          switch(value.intValue(-99999987)) {
          case 131101:
-            this.ey.onAdShow();
+            this.listener.onAdShow();
             break;
          case 131102:
-            this.ey.onAdVideoBarClick();
+            this.listener.onAdVideoBarClick();
             break;
          case 131103:
-            this.ey.onAdClose();
+            this.listener.onAdClose();
             break;
          case 131104:
-            this.ey.onVideoComplete();
+            this.listener.onVideoComplete();
             break;
          case 131105:
-            this.ey.onSkippedVideo();
+            this.listener.onSkippedVideo();
          }
 
          return null;
